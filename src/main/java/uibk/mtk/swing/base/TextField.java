@@ -1,0 +1,13 @@
+package uibk.mtk.swing.base;
+
+import javax.swing.JTextField;
+
+/**
+ * Eingabefeld der Bibliothek.
+ */
+public class TextField extends JTextField {
+
+	public TextField(int columns) {
+		super(columns);
+	}
+}
