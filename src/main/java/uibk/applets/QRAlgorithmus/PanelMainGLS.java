@@ -16,6 +16,9 @@ import uibk.mtk.swing.base.MPanel;
 
 public class PanelMainGLS extends PanelMain {
 
+	/** P^T aus A*P = Q*R, wie es in A = Q*R*P^T erscheint */
+	private MatrixPanel Pt;
+
 	public PanelMainGLS(final AppletQRAlgorithmus main, final PanelControl panelControl, final PanelMatrixParameter panelParameter) {
 		super(main, panelControl, panelParameter);
 	}
@@ -66,17 +69,16 @@ public class PanelMainGLS extends PanelMain {
 		
 		A.getQ().setFont(AppletQRAlgorithmus.FONT);
 		A.getQ().setBackground(AppletQRAlgorithmus.COLOR_NO_EDIT);
-		if (A.getP() != null) {
-			A.getP().setFont(AppletQRAlgorithmus.FONT);
-			A.getP().setBackground(AppletQRAlgorithmus.COLOR_NO_EDIT);
-		}
+		Pt = MatrixUtil.transpose(A.getP());
+		Pt.setFont(AppletQRAlgorithmus.FONT);
+		Pt.setBackground(AppletQRAlgorithmus.COLOR_NO_EDIT);
 		if (Qt != null) {
 			Qt.setFont(AppletQRAlgorithmus.FONT);
 			Qt.setBackground(AppletQRAlgorithmus.COLOR_NO_EDIT);
 		}
 		
 		
-		// Per step the layout is: 0 A*x=b; 1 Q*A*P*x=b; 2 A*P*x=Qt*b; 3 A*P*x=b; 4 P*x=b; 5 x=b.
+		// Per step the layout is: 0 A*x=b; 1 Q*A*Pt*x=b; 2 A*Pt*x=Qt*b; 3 A*Pt*x=b; 4 Pt*x=b; 5 x=b.
 		switch (step) {
 			case 0:
 				
@@ -100,7 +102,7 @@ public class PanelMainGLS extends PanelMain {
 				panels[1].add(new JLabel("*"));
 				panels[2].add(A);
 				panels[3].add(new JLabel("*"));
-				panels[4].add(A.getP());
+				panels[4].add(Pt);
 				
 				// The first rank columns (R1) and the remaining columns (R2) get different border
 				// colors. With rank 2 and 4 columns, R1 covers columns 0-1 and R2 covers columns
@@ -132,7 +134,7 @@ public class PanelMainGLS extends PanelMain {
 		
 					panels[0].add(A);
 					panels[1].add(new JLabel("*"));
-					panels[2].add(A.getP());
+					panels[2].add(Pt);
 					panels[3].add(new JLabel("*"));
 					panels[4].add(x);
 					panels[5].add(new JLabel("="));
@@ -151,7 +153,7 @@ public class PanelMainGLS extends PanelMain {
 		
 					panels[0].add(A);
 					panels[1].add(new JLabel("*"));
-					panels[2].add(A.getP());
+					panels[2].add(Pt);
 					panels[3].add(new JLabel("*"));
 					panels[4].add(x);
 					panels[5].add(new JLabel("="));
@@ -164,7 +166,7 @@ public class PanelMainGLS extends PanelMain {
 				
 				if (b != null && x != null) {
 
-					panels[0].add(A.getP());
+					panels[0].add(Pt);
 					panels[1].add(new JLabel("*"));
 					panels[2].add(x);
 					panels[3].add(new JLabel("="));
@@ -313,9 +315,9 @@ public class PanelMainGLS extends PanelMain {
 					
 				case 5:	
 					addSteppToHistory(step);
-					// Multiplying by P^T turns the permuted solution into x in the original column
+					// Multiplying by P turns the permuted solution into x in the original column
 					// order.
-					b = MatrixUtil.mul(MatrixUtil.transpose(A.getP()), b );
+					b = MatrixUtil.mul(A.getP(), b );
 					history.lastElement().b = b;
 					break;
 							
@@ -353,15 +355,15 @@ public class PanelMainGLS extends PanelMain {
 		MyNumber sum = null;
 		for (int i = 0; i < n; i++) {
 			int j;
-			for ( j = 0; j < i-1; j++) {
+			for ( j = 0; j < i; j++) {
 				sum = A.getVauleAt(i,j);
-				   for (int k = 0; k < j-1; k++) 
-					   sum.sub(A.getVauleAt(i, k).mul(A.getVauleAt(j, k)));
-				A.setValueAt(i, j, sum);
+				   for (int k = 0; k < j; k++) 
+					   sum = sum.sub(A.getVauleAt(i, k).mul(A.getVauleAt(j, k)));
+				A.setValueAt(i, j, sum.div(A.getVauleAt(j, j)));
 			}
 			  sum = A.getVauleAt(i,i);
-			   for (int k = 0; k < i-1; k++) 
-				   sum.sub(A.getVauleAt(i, k).mul(A.getVauleAt(i, k)));
+			   for (int k = 0; k < i; k++) 
+				   sum = sum.sub(A.getVauleAt(i, k).mul(A.getVauleAt(i, k)));
 			   if (sum.getDoubleValue() <= 0) 
 				   throw new MatrixException("A nicht positiv definit", ExceptionLevel.ERROR);
 			   A.setValueAt(i, i, sum.sqrt());
@@ -375,6 +377,8 @@ public class PanelMainGLS extends PanelMain {
 	@Override
 	protected void addSteppToHistoryImpl(final int step) throws ExtendedException {
 		
+		Pt.setBackground(AppletQRAlgorithmus.COLOR_HISTORY);
+		Pt.setFont(AppletQRAlgorithmus.FONT_HISTORY);
 		if(step > 1) {
 			// This replaces the generic history border from the base class with the R1/R2 borders,
 			// so steps from 2 on keep the rank split in history.

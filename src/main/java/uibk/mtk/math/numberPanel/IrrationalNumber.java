@@ -26,7 +26,7 @@ public class IrrationalNumber extends MyNumber {
   /** Numerisch 0 innerhalb von +/-EPS */
   private static double EPS = 1E-15;
 
-  final public static IrrationalNumber ONE = new IrrationalNumber(0, null, 3);
+  final public static IrrationalNumber ONE = new IrrationalNumber(1.0, 0, null, 3);
   /** Zahl als double Wert */
   private double number = 0.0;
   /** Zahl als String , also als Symbol */

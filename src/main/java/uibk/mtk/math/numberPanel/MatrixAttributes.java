@@ -54,9 +54,10 @@ public class MatrixAttributes {
 
 		// Det wird gesetzt
 		if (columnDim == rowDim) {
-			// The determinant is the product of the eliminated diagonal, starting from 1. A
-			// diagonal of 2, 3 and 0.5 gives 3.
-			MyNumber det = MyNumber.getNumber(cl, 1.0, 1, m.getView(), m);
+			// The determinant is the product of the eliminated diagonal, starting from the sign of
+			// the row and column swaps. A diagonal of 2, 3 and 0.5 without swaps gives 3.
+			MyNumber det = MyNumber.getNumber(cl, sign(m.getPermuttationZeilen()) * sign(m.getPermuttationSpalten()), 1,
+					m.getView(), m);
 			for (int i = 0; i < columnDim; i++)
 				det = det.mul(m.getVauleAt(i, i));
 			this.det = det;
@@ -113,6 +114,24 @@ public class MatrixAttributes {
 
 		}
 
+	}
+
+	/**
+	 * Vorzeichen einer Permutationsmatrix: -1 bei ungerade vielen Fehlständen, sonst 1.
+	 */
+	private static int sign(MatrixPanel P) throws ExtendedException {
+		int n = P.getRowDim();
+		int[] column = new int[n];
+		for (int i = 0; i < n; i++)
+			for (int j = 0; j < n; j++)
+				if (!P.getVauleAt(i, j).isZero())
+					column[i] = j;
+		int sign = 1;
+		for (int i = 0; i < n; i++)
+			for (int j = i + 1; j < n; j++)
+				if (column[i] > column[j])
+					sign = -sign;
+		return sign;
 	}
 
 	// Getter der invarianten Eigenschaften

@@ -853,7 +853,7 @@ public class MatrixPanel extends MPanel {
 		
 		for(int i=0;i<rowDim;i++){
 			for(int j=0;j<columnDim;j++){
-				data[i][j].add(m2.data[i][j].mul(t));
+				setValueAtIntern(i, j, data[i][j].add(m2.data[i][j].mul(t)));
 			}
 		}
 	}

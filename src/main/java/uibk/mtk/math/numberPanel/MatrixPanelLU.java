@@ -23,10 +23,14 @@ public class MatrixPanelLU extends MatrixPanel {
 	 */
 	private MatrixPanel permutZ = null;
 	/**
-	 * Index der nächsten Position, die beim Rückwärtseinsetzen gelöst wird;
+	 * Spalte der nächsten Position, die beim Rückwärtseinsetzen gelöst wird;
 	 * {@code -1}, solange das Lösen nicht initialisiert wurde.
 	 */
 	private int solveIndexColumn = -1;
+	/**
+	 * Zeile der nächsten Position, die beim Rückwärtseinsetzen gelöst wird.
+	 */
+	private int solveIndexRow = -1;
 
 	public MatrixPanelLU(MyNumber[][] data) throws ExtendedException {
 		super(data);
@@ -210,24 +214,24 @@ public class MatrixPanelLU extends MatrixPanel {
 			return x;
 		}
 
-		MyNumber sum = MyNumber.getNumber(x.getVauleAt(0, 0).getClass(), 0.0, 1, view, this, precision);
-		for (int j = columnDim - 1; j > solveIndexColumn; j--) {
-			sum = sum.add(getVauleAt(solveIndexColumn, j).mul(x.getVauleAt(j, solveIndexColumn)));
+		MyNumber sum = MyNumber.getNumber(getVauleAt(0, 0).getClass(), 0.0, 1, view, this, precision);
+		for (int j = columnDim - 1; j > solveIndexRow; j--) {
+			sum = sum.add(getVauleAt(solveIndexRow, j).mul(x.getVauleAt(j, solveIndexColumn)));
 		}
-		// With k = solveIndexColumn this computes x(k,k) = (b(k,k) - sum over j > k of
-		// A(k,j)*x(j,k)) / A(k,k). It expects initSolve to have set k to a valid index.
-		x.setValueAt(solveIndexColumn, solveIndexColumn,
-				(b.getVauleAt(solveIndexColumn, solveIndexColumn).sub(sum)).div(getVauleAt(solveIndexColumn, solveIndexColumn)));
+		// With i = solveIndexRow and k = solveIndexColumn this computes x(i,k) = (b(i,k) - sum
+		// over j > i of A(i,j)*x(j,k)) / A(i,i). It expects initSolve to have set both indices.
+		x.setValueAt(solveIndexRow, solveIndexColumn,
+				(b.getVauleAt(solveIndexRow, solveIndexColumn).sub(sum)).div(getVauleAt(solveIndexRow, solveIndexRow)));
 
 		// update solveIndexRow
-		if (solveIndexColumn == 0) {
-			// After position 0 the index jumps to rowDim - nullRows; for example, rowDim 3 and
-			// nullRows 0 give 3. Completion is then detected by comparing it with b.columnDim.
-			solveIndexColumn = rowDim - 1 - nullRows;
+		if (solveIndexRow == 0) {
+			// After row 0 the next column starts again at row rowDim - 1 - nullRows. Completion
+			// is detected by comparing the column with b.columnDim.
+			solveIndexRow = rowDim - 1 - nullRows;
 			solveIndexColumn++;
 		}
 		else {
-			solveIndexColumn--;
+			solveIndexRow--;
 		}
 		// Permutation der Spalten wird an dieser Stelle ausgefuehrt
 		if (solveIndexColumn == b.columnDim) {
@@ -318,8 +322,9 @@ public class MatrixPanelLU extends MatrixPanel {
 		}
 		// Back substitution starts at the last row not counted in nullRows. A negative value means
 		// nothing is left to solve.
-		solveIndexColumn = rowDim - 1 - nullRows;
-		if (solveIndexColumn < 0) {
+		solveIndexRow = rowDim - 1 - nullRows;
+		solveIndexColumn = 0;
+		if (solveIndexRow < 0) {
 			isSolved = true;
 		}
 	}
@@ -392,6 +397,7 @@ public class MatrixPanelLU extends MatrixPanel {
 				r.x = xNeu;
 			}
 			r.solveIndexColumn = this.solveIndexColumn;
+			r.solveIndexRow = this.solveIndexRow;
 			r.nullRows = this.nullRows;
 			r.isSolved = this.isSolved;
 			return r;
@@ -411,7 +417,7 @@ public class MatrixPanelLU extends MatrixPanel {
 	}
 
 	public int getSolveIndexRow() {
-		return solveIndexColumn;
+		return solveIndexRow;
 	}
 
 	/**

@@ -359,9 +359,8 @@ public class MatrixPanelQR extends MatrixPanel {
 
 		if(isPivoting){
 			indexMaxNorm=getPivot();
-			// The row swap in P and the column swap in the matrix must happen together to keep Q*R
-			// = A*P.
-			getP().changeRows(qrStepIndex, indexMaxNorm);
+			// The same column swap in P and in the matrix keeps Q*R = A*P.
+			getP().changeColumns(qrStepIndex, indexMaxNorm);
 			changeColumnsIntern(qrStepIndex, indexMaxNorm);
 
 			return indexMaxNorm;

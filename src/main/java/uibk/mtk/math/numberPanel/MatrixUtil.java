@@ -268,9 +268,9 @@ public final class MatrixUtil
 	    MyNumber sum = m1.getVauleAt(i, 0).abs();
 	    for (int j = 1; j < m1.getRowDim(); j++)
 	    {
-		sum.add(m1.getVauleAt(i, j).abs());
+		sum = sum.add(m1.getVauleAt(i, j).abs());
 	    }
-	    sum.sub(m1.getVauleAt(i, i).abs());
+	    sum = sum.sub(m1.getVauleAt(i, i).abs());
 	    if (sum.compareTo(m1.getVauleAt(i, i).abs()) > 0)
 		return false;
 	    
