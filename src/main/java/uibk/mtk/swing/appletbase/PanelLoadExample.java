@@ -1,6 +1,7 @@
 package uibk.mtk.swing.appletbase;
 
 import java.awt.BorderLayout;
+import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -38,6 +39,7 @@ public class PanelLoadExample extends TitledPanel implements ActionListener {
 		JButton load = new JButton(buttonText);
 		load.addActionListener(this);
 		setLayout(new BorderLayout());
+		setMaximumSize(new Dimension(2000, 60));
 		add(choice, BorderLayout.CENTER);
 		add(load, BorderLayout.EAST);
 	}
