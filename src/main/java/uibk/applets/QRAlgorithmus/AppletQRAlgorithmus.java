@@ -87,8 +87,6 @@ public class AppletQRAlgorithmus extends JApplet {
 	 * Ordnet den Hauptbereich nach einer Änderung neu an und zeichnet ihn neu.
 	 */
 	public void setMainPanel() {
-		if (tabs == null)
-			return;
 		tabs.revalidate();
 		tabs.repaint();
 	}
