@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static uibk.mtk.math.numberPanel.MatrixTest.assertMatrix;
+import static uibk.mtk.math.numberPanel.MatrixTest.assertSameMatrix;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -197,10 +199,10 @@ public class AppletQRAlgorithmusTest {
 		PanelMain p = tab(0);
 		press("step");
 		assertEquals(-Math.sqrt(5), p.getR().getVauleAt(0, 0).getDoubleValue(), EPS);
-		assertMatrix(values(p.getR()), MatrixUtil.mul(p.Qt, p.getA()));
+		assertSameMatrix(p.getR(), MatrixUtil.mul(p.Qt, p.getA()));
 		press("step");
 		// H * Qt * A = R, the newest step shown on top
-		assertMatrix(values(p.getR()), MatrixUtil.mul(p.H, MatrixUtil.mul(p.Qt, p.getA())));
+		assertSameMatrix(p.getR(), MatrixUtil.mul(p.H, MatrixUtil.mul(p.Qt, p.getA())));
 		assertEquals(0, p.getR().getVauleAt(2, 1).getDoubleValue(), EPS);
 		assertEquals(3, p.history.size());
 		assertSame(p.history.get(2), p.getComponent(0));
@@ -213,7 +215,7 @@ public class AppletQRAlgorithmusTest {
 		press("deco");
 		assertEquals(msg("PanelMain.21"), status());
 		assertEquals(2, p.getStep());
-		assertMatrix(values(p.getA()), MatrixUtil.mul(p.getR().getQ(), p.getR()));
+		assertSameMatrix(p.getA(), MatrixUtil.mul(p.getR().getQ(), p.getR()));
 	}
 
 	@Test
@@ -221,11 +223,11 @@ public class AppletQRAlgorithmusTest {
 		load("Rang 3 mit 5 Spalten");
 		PanelMain p = tab(1);
 		press("step");
-		assertMatrix(values(p.getR()), MatrixUtil.mul(p.Qt, MatrixUtil.mul(p.getA(), p.getR().getP())));
+		assertSameMatrix(p.getR(), MatrixUtil.mul(p.Qt, MatrixUtil.mul(p.getA(), p.getR().getP())));
 		press("deco");
 		assertEquals(msg("PanelMain.21"), status());
 		MatrixPanelQR R = p.getR();
-		assertMatrix(values(MatrixUtil.mul(p.getA(), R.getP())), MatrixUtil.mul(R.getQ(), R));
+		assertSameMatrix(MatrixUtil.mul(p.getA(), R.getP()), MatrixUtil.mul(R.getQ(), R));
 		assertEquals(3, R.getRank());
 	}
 
@@ -245,11 +247,11 @@ public class AppletQRAlgorithmusTest {
 		edt(() -> click(p.getR(), 3, 0, MouseEvent.BUTTON1));
 		assertEquals(3, p.history.size());
 		assertEquals(0, p.getR().getVauleAt(3, 0).getDoubleValue(), EPS);
-		assertMatrix(values(p.getR()), MatrixUtil.mul(p.H, MatrixUtil.mul(p.Qt, p.getA())));
+		assertSameMatrix(p.getR(), MatrixUtil.mul(p.H, MatrixUtil.mul(p.Qt, p.getA())));
 
 		press("deco");
 		assertEquals(msg("PanelMain.21"), status());
-		assertMatrix(values(p.getA()), MatrixUtil.mul(p.getR().getQ(), p.getR()));
+		assertSameMatrix(p.getA(), MatrixUtil.mul(p.getR().getQ(), p.getR()));
 	}
 
 	@Test
@@ -264,7 +266,7 @@ public class AppletQRAlgorithmusTest {
 		press("step");
 		press("step");
 		assertEquals(3, p.getStep());
-		assertMatrix(values(MatrixUtil.mul(MatrixUtil.transpose(p.getA().getQ()), b)), p.getB());
+		assertSameMatrix(MatrixUtil.mul(MatrixUtil.transpose(p.getA().getQ()), b), p.getB());
 		press("step");
 		press("step");
 		assertEquals(5, p.getStep());
@@ -469,21 +471,5 @@ public class AppletQRAlgorithmusTest {
 			for (int j = 0; j < values[0].length; j++)
 				n[i][j] = new IrrationalNumber(values[i][j], 2, applet, 3);
 		return n;
-	}
-
-	private static double[][] values(MatrixPanel m) throws Exception {
-		double[][] v = new double[m.getRowDim()][m.getColumnDim()];
-		for (int i = 0; i < v.length; i++)
-			for (int j = 0; j < v[0].length; j++)
-				v[i][j] = m.getVauleAt(i, j).getDoubleValue();
-		return v;
-	}
-
-	private static void assertMatrix(double[][] expected, MatrixPanel m) throws Exception {
-		assertEquals(expected.length, m.getRowDim());
-		assertEquals(expected[0].length, m.getColumnDim());
-		for (int i = 0; i < expected.length; i++)
-			for (int j = 0; j < expected[0].length; j++)
-				assertEquals("(" + i + "," + j + ")", expected[i][j], m.getVauleAt(i, j).getDoubleValue(), EPS);
 	}
 }

@@ -35,7 +35,7 @@ public class MatrixTest {
 		return n;
 	}
 
-	private static void assertMatrix(double[][] expected, MatrixPanel m) throws Exception {
+	public static void assertMatrix(double[][] expected, MatrixPanel m) throws Exception {
 		assertEquals(expected.length, m.getRowDim());
 		assertEquals(expected[0].length, m.getColumnDim());
 		for (int i = 0; i < expected.length; i++)
@@ -43,7 +43,7 @@ public class MatrixTest {
 				assertEquals("(" + i + "," + j + ")", expected[i][j], m.getVauleAt(i, j).getDoubleValue(), EPS);
 	}
 
-	private static void assertSameMatrix(MatrixPanel expected, MatrixPanel m) throws Exception {
+	public static void assertSameMatrix(MatrixPanel expected, MatrixPanel m) throws Exception {
 		double[][] v = new double[expected.getRowDim()][expected.getColumnDim()];
 		for (int i = 0; i < v.length; i++)
 			for (int j = 0; j < v[0].length; j++)
