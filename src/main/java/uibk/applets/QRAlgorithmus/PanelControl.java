@@ -21,6 +21,7 @@ import javax.swing.SpinnerModel;
 import javax.swing.SpinnerNumberModel;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
+import javax.swing.text.AbstractDocument;
 
 import uibk.mtk.lang.Messages;
 import uibk.mtk.swing.base.IntegerTextField;
@@ -319,7 +320,10 @@ public class PanelControl extends MPanel implements ActionListener,
 
     public void setLabelAlgo(URL url) {
         try {
-
+            // Beim Reiterwechsel kommt dieselbe Seite zweimal (componentHidden und
+            // componentShown). Ohne Hintergrund-Start setzt schon der erste Aufruf die neue
+            // Seite, der zweite findet sie vor und bricht das Laden nicht ab.
+            ((AbstractDocument) textPane.getDocument()).setAsynchronousLoadPriority(-1);
             textPane.setPage(url);
         } catch (IOException e) {
 

@@ -32,9 +32,12 @@ public class PanelMainGivens extends PanelMain {
 
 		initPanels();
 
-		// The listeners are removed first so the adds below never register mouseEvents twice on A.
+		// The listeners are removed first so the adds below never register mouseEvents twice on A
+		// or R.
 		A.removeMouseMotionListener(mouseEvents);
 		A.removeMouseListener(mouseEvents);
+		R.removeMouseMotionListener(mouseEvents);
+		R.removeMouseListener(mouseEvents);
 
 		this.step = step;
 

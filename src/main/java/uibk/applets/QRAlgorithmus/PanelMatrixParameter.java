@@ -57,7 +57,7 @@ public class PanelMatrixParameter extends MPanel implements RationalMatrixListen
 		this.add(rankPanel());
 
 		// Sollte soviel wie möglich Platz einnehmen
-		this.add(Box.createHorizontalGlue());
+		this.add(Box.createVerticalGlue());
 
 	}
 

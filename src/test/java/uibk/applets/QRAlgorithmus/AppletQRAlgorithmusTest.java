@@ -81,9 +81,11 @@ public class AppletQRAlgorithmusTest {
 			assertSame(types[i], applet.mainPanel[i].getClass());
 			// the page loads in the background
 			JEditorPane description = all(applet, JEditorPane.class).get(0);
-			for (int wait = 0; wait < 100 && !String.valueOf(description.getPage()).endsWith(pages[i]); wait++)
+			for (int wait = 0; wait < 100 && (!String.valueOf(description.getPage()).endsWith(pages[i])
+					|| description.getDocument().getLength() == 0); wait++)
 				Thread.sleep(50);
 			assertTrue(String.valueOf(description.getPage()).endsWith(pages[i]));
+			assertTrue(description.getDocument().getLength() > 0);
 			assertEquals(msg(i == 2 ? "PanelMain.15" : "PanelMain.10"), stepTitle());
 		}
 	}

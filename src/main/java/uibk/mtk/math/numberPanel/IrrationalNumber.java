@@ -273,8 +273,8 @@ public class IrrationalNumber extends MyNumber {
       return new IrrationalNumber(Math.abs(number), view, parentComponent,
               commaPlaces);
 
-    // The absolute value of a symbolic number comes back as a new zero value.
-    return new IrrationalNumber(view, parentComponent, commaPlaces);
+    throw new NotANumberException("Betrag eines Symbols nicht bestimmbar",
+            ExceptionLevel.ERROR);
   }
 
   // /////////////////////////////////////////////////////////////////////
@@ -364,8 +364,10 @@ public class IrrationalNumber extends MyNumber {
     if (symbol != null)
       throw new NotANumberException("Irrationale Zahl ist Symbol",
               ExceptionLevel.ERROR);
-    // Changes this object in place and returns it. A negative number gives NaN.
+    // Changes this object in place, shows the new value and returns it. A negative number gives
+    // NaN.
     number = Math.sqrt(number);
+    this.setLabels();
     return this;
   }
 

@@ -458,15 +458,15 @@ public class MatrixPanelLU extends MatrixPanel {
 		if (indexPivot >= min) {
 			return false;
 		}
-		int rD = rowDim;
-		// With column pivoting only row indexPivot is scanned, from column indexPivot on;
-		// otherwise the whole remaining block is scanned. The zero test is exact on the double
-		// value.
+		int cD = columnDim;
+		// With column pivoting only column indexPivot is scanned, from row indexPivot on, as
+		// isPivotLegal allows; otherwise the whole remaining block is scanned. The zero test is
+		// exact on the double value.
 		if (columnPivot) {
-			rD = indexPivot + 1;
+			cD = indexPivot + 1;
 		}
-		for (int i = indexPivot; i < rD; i++) {
-			for (int j = indexPivot; j < columnDim; j++) {
+		for (int i = indexPivot; i < rowDim; i++) {
+			for (int j = indexPivot; j < cD; j++) {
 				if ((data[i][j]).getDoubleValue() != 0) {
 					return true;
 				}

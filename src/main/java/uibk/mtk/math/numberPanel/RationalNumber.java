@@ -349,8 +349,8 @@ public class RationalNumber extends MyNumber{
 			return -1;
 		}
 		Double ret = z.doubleValue() / n.doubleValue();
-		//Double für große Zahlen liefert NaN
-		if (ret.equals(Double.NaN)) {
+		//Zähler oder Nenner jenseits von double: exakt teilen
+		if (Double.isInfinite(z.doubleValue()) || Double.isInfinite(n.doubleValue())) {
 			BigDecimal zD = new BigDecimal(z.toString(), MathContext.UNLIMITED);
 			BigDecimal nZ = new BigDecimal(n.toString(), MathContext.UNLIMITED);
 			return zD.divide(nZ, MathContext.DECIMAL128).doubleValue();
@@ -362,7 +362,8 @@ public class RationalNumber extends MyNumber{
 	@Override
 	public int compareTo(MyNumber r) throws ExtendedException {
 		MyNumber _r = this.sub(r);
-		if(_r instanceof RationalNumber) {
+		// A symbolic difference has no numeric numerator and no sign.
+		if(_r instanceof RationalNumber && ((RationalNumber)_r).z != null) {
 			RationalNumber r2 = (RationalNumber)_r;
 			// The sign of the difference sits in its numerator, because cancleDown keeps
 			// denominators positive.
@@ -488,6 +489,7 @@ public class RationalNumber extends MyNumber{
 			if(view == 1 || view == 4) {
 				height = metrics.getHeight() * 2 + 12;
 			}
+			g.dispose();
 			rationalNumber.setMaximumSize(new Dimension(length + 10, height));
 			rationalNumber.setMinimumSize(new Dimension(length + 10, height));
 			rationalNumber.setPreferredSize(new Dimension(length + 10, height));
@@ -574,7 +576,7 @@ public class RationalNumber extends MyNumber{
 				return new RationalNumber(z, n, view, parentComponent);
 			}
 		} else {
-			return new RationalNumber(view, parentComponent);
+			throw new NotANumberException("Betrag eines Symbols nicht bestimmbar", ExceptionLevel.ERROR);
 		}
 	}
 	

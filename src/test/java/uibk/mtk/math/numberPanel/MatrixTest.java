@@ -132,6 +132,11 @@ public class MatrixTest {
 				MatrixUtil.mul(new MatrixPanel(exact(a)), MatrixUtil.transpose(U.getPermuttationSpalten())));
 		assertSameMatrix(PAP, MatrixUtil.mul(L, U));
 		assertEquals(9, U.getVauleAt(0, 0).getDoubleValue(), 0);
+
+		// column pivoting finds the pivot below a pivot row that is zero
+		MatrixPanelLU C = new MatrixPanelLU(exact(new long[][] { { 0, 0 }, { 2, 1 } }));
+		C.gaussAlgorithmus(true);
+		assertMatrix(new double[][] { { 2, 1 }, { 0, 0 } }, C);
 	}
 
 	@Test

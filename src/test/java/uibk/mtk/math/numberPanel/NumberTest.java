@@ -69,6 +69,12 @@ public class NumberTest {
 			fail();
 		} catch (PolynomException e) {
 		}
+		// a symbol has no known sign
+		try {
+			x.abs();
+			fail();
+		} catch (NotANumberException e) {
+		}
 	}
 
 	@Test
