@@ -355,7 +355,7 @@ public class RationalNumber extends MyNumber{
 			BigDecimal nZ = new BigDecimal(n.toString(), MathContext.UNLIMITED);
 			return zD.divide(nZ, MathContext.DECIMAL128).doubleValue();
 		} else {
-			return z.doubleValue() / n.doubleValue();
+			return ret;
 		}
 	}
 
