@@ -78,7 +78,7 @@ public class MatrixPanelLU extends MatrixPanel {
 		// A zero largest absolute value leaves no usable pivot, which is reported as an exception
 		// instead of dividing by zero.
 		if ((data[index[0]][index[1]]).getDoubleValue() == 0) {
-			throw new MatrixException(Messages.getString("uibk.mtk.math.numberPanel.messages", "RationalMatrix.7"), ExceptionLevel.INFO);
+			throw new MatrixException(Messages.getString(BUNDLE_NAME, "RationalMatrix.7"), ExceptionLevel.INFO);
 		}
 		gaussStep(index[0], index[1], columnPivot);
 	}
@@ -99,7 +99,7 @@ public class MatrixPanelLU extends MatrixPanel {
 	public void gaussStep(int row, int column, boolean columnPivot) throws ExtendedException {
 		isPivotLegal(row, column, columnPivot);
 		if ((data[row][column]).getDoubleValue() == 0) {
-			throw new MatrixException(Messages.getString("uibk.mtk.math.numberPanel.messages", "RationalMatrix.3"), ExceptionLevel.INFO);
+			throw new MatrixException(Messages.getString(BUNDLE_NAME, "RationalMatrix.3"), ExceptionLevel.INFO);
 		}
 
 		// Rows are swapped before columns and before elimination. This way the L entries moved in
@@ -297,7 +297,7 @@ public class MatrixPanelLU extends MatrixPanel {
 			return;
 		}
 		if (getRowDim() != b.getRowDim()) {
-			throw new MatrixException(Messages.getString("uibk.mtk.math.numberPanel.messages", "RationalMatrix.4"), ExceptionLevel.ERROR);
+			throw new MatrixException(Messages.getString(BUNDLE_NAME, "RationalMatrix.4"), ExceptionLevel.ERROR);
 		}
 		// Zeilenpermutation auf b anwenden, dann mit L vorwärts einsetzen
 		MatrixPanel T = MatrixUtil.transpose(getPermuttationZeilen().clone());
@@ -426,23 +426,23 @@ public class MatrixPanelLU extends MatrixPanel {
 	 */
 	public void isPivotLegal(int row, int column, boolean colPivot) throws MatrixException {
 		if (row >= rowDim || column >= columnDim) {
-			throw new MatrixException(Messages.getString("uibk.mtk.math.numberPanel.messages", "RationalMatrix.2"), ExceptionLevel.ERROR);
+			throw new MatrixException(Messages.getString(BUNDLE_NAME, "RationalMatrix.2"), ExceptionLevel.ERROR);
 		}
 		if (colPivot) {
 			// Column pivoting allows only the current pivot column, at or below the pivot row.
 			// Otherwise any position in the remaining lower-right block is allowed.
 			if (row < indexPivot || column != indexPivot) {
-				throw new MatrixException(Messages.getString("uibk.mtk.math.numberPanel.messages", "RationalMatrix.3"), ExceptionLevel.INFO);
+				throw new MatrixException(Messages.getString(BUNDLE_NAME, "RationalMatrix.3"), ExceptionLevel.INFO);
 			}
 		}
 		else {
 			if (row < indexPivot || column < indexPivot) {
-				throw new MatrixException(Messages.getString("uibk.mtk.math.numberPanel.messages", "RationalMatrix.3"), ExceptionLevel.INFO);
+				throw new MatrixException(Messages.getString(BUNDLE_NAME, "RationalMatrix.3"), ExceptionLevel.INFO);
 			}
 		}
 		// A pivot index past the smaller dimension means elimination is finished.
 		if (indexPivot >= (rowDim) || indexPivot >= (columnDim)) {
-			throw new MatrixException(Messages.getString("uibk.mtk.math.numberPanel.messages", "RationalMatrix.7"), ExceptionLevel.INFO);
+			throw new MatrixException(Messages.getString(BUNDLE_NAME, "RationalMatrix.7"), ExceptionLevel.INFO);
 		}
 	}
 

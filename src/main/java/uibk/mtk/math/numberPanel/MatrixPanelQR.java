@@ -53,7 +53,7 @@ public class MatrixPanelQR extends MatrixPanel {
 		super(i_data);
 		if(i_data!=null){
 		if(i_data.length< i_data[0].length)
-		throw new MatrixException(Messages.getString("uibk.mtk.math.numberPanel.messages", "MatrixPanelQR.1"), ExceptionLevel.ERROR); //$NON-NLS-1$ //$NON-NLS-2$
+		throw new MatrixException(Messages.getString(BUNDLE_NAME, "MatrixPanelQR.1"), ExceptionLevel.ERROR); //$NON-NLS-1$
 		}
 		this.isPivoting=isPivoting;
 		calcType=i_calcType;
@@ -73,7 +73,7 @@ public class MatrixPanelQR extends MatrixPanel {
 			int precision, int i_calcType) throws ExtendedException  {
 		super(rowDim, columnDim);
 		if(rowDim<columnDim)
-			throw new MatrixException(Messages.getString("uibk.mtk.math.numberPanel.messages", "MatrixPanelQR.1"), ExceptionLevel.ERROR); //$NON-NLS-1$ //$NON-NLS-2$
+			throw new MatrixException(Messages.getString(BUNDLE_NAME, "MatrixPanelQR.1"), ExceptionLevel.ERROR); //$NON-NLS-1$
 		this.isPivoting=isPivoting;
 		calcType=i_calcType;
 
@@ -161,7 +161,7 @@ public class MatrixPanelQR extends MatrixPanel {
 	 */
 	public int[] getNextIndecesForGivensRotation() throws ExtendedException {
 		if(isQR())
-			throw new MatrixException(Messages.getString("uibk.mtk.math.numberPanel.messages", "MatrixPanelQR.3"), ExceptionLevel.INFO);  //$NON-NLS-1$//$NON-NLS-2$
+			throw new MatrixException(Messages.getString(BUNDLE_NAME, "MatrixPanelQR.3"), ExceptionLevel.INFO);  //$NON-NLS-1$
 		int[] ret={0,0};
 		boolean isZero=false;
 			// Columns are scanned left to right and rows top down below the diagonal. The result
@@ -218,7 +218,7 @@ public class MatrixPanelQR extends MatrixPanel {
 		if(calcType!=HOUSHOLDER)
 			throw new MatrixException("Interner Fehler: Unfültiger calcType", ExceptionLevel.ERROR);
 		if(isQR())
-			throw new MatrixException(Messages.getString("uibk.mtk.math.numberPanel.messages", "MatrixPanelQR.3"), ExceptionLevel.ERROR); //$NON-NLS-1$ //$NON-NLS-2$
+			throw new MatrixException(Messages.getString(BUNDLE_NAME, "MatrixPanelQR.3"), ExceptionLevel.ERROR); //$NON-NLS-1$
 
 		MyNumber n;
 		MatrixPanel H = MatrixUtil.getIdentityMatrix(rowDim, rowDim, view, this, precision,IrrationalNumber.class);
@@ -231,7 +231,7 @@ public class MatrixPanelQR extends MatrixPanel {
 		}
 		norm2 = Math.sqrt(norm2);
 		if (isZero(norm2))
-			throw new MatrixException(Messages.getString("uibk.mtk.math.numberPanel.messages", "MatrixPanelQR.2"), ExceptionLevel.ERROR); //$NON-NLS-1$ //$NON-NLS-2$
+			throw new MatrixException(Messages.getString(BUNDLE_NAME, "MatrixPanelQR.2"), ExceptionLevel.ERROR); //$NON-NLS-1$
 
 		// The sign is taken from the diagonal entry so that v[0]-alpha adds two values of the same
 		// sign. A zero diagonal entry counts as positive. Example: column (3,4) has norm 5,
@@ -269,7 +269,7 @@ public class MatrixPanelQR extends MatrixPanel {
 		if(calcType!=GIVENS)
 			throw new MatrixException("Interner Fehler: Unfültiger calcType", ExceptionLevel.ERROR);
 		if(isQR())
-			throw new MatrixException(Messages.getString("uibk.mtk.math.numberPanel.messages", "MatrixPanelQR.3"), ExceptionLevel.ERROR); //$NON-NLS-1$ //$NON-NLS-2$
+			throw new MatrixException(Messages.getString(BUNDLE_NAME, "MatrixPanelQR.3"), ExceptionLevel.ERROR); //$NON-NLS-1$
 		checkIndexForGivens(k, l);
 		MatrixPanel G = MatrixUtil.getIdentityMatrix(rowDim, rowDim, view, this, precision,IrrationalNumber.class);
 
@@ -277,7 +277,7 @@ public class MatrixPanelQR extends MatrixPanel {
 		double aij=getVauleAt(k,l).getDoubleValue();
 		// Both entries being zero would leave rho at zero, and c and s would then divide by it.
 		if(isZero(ajj*ajj+aij*aij))
-			throw new MatrixException(Messages.getString("uibk.mtk.math.numberPanel.messages", "MatrixPanelQR.3"), ExceptionLevel.ERROR); //$NON-NLS-1$ //$NON-NLS-2$
+			throw new MatrixException(Messages.getString(BUNDLE_NAME, "MatrixPanelQR.3"), ExceptionLevel.ERROR); //$NON-NLS-1$
 		// rho takes the sign of ajj, so c is never negative. Example: ajj=3, aij=4 gives rho=5,
 		// c=0.6, s=-0.8. The rotation turns (3,4) into (5,0).
 		double sign=Math.signum(ajj)!=0?Math.signum(ajj):1;
@@ -295,9 +295,9 @@ public class MatrixPanelQR extends MatrixPanel {
 	public void checkIndexForGivens(int k, int l) throws ExtendedException {
 		// The entry to eliminate must lie strictly below the diagonal, so k is at least l+1.
 		if(k<l+1||k>rowDim||l<0||l>columnDim)
-			throw new MatrixException(Messages.getString("uibk.mtk.math.numberPanel.messages", "MatrixPanelQR.5"), ExceptionLevel.INFO); //$NON-NLS-1$ //$NON-NLS-2$
+			throw new MatrixException(Messages.getString(BUNDLE_NAME, "MatrixPanelQR.5"), ExceptionLevel.INFO); //$NON-NLS-1$
 		if(getVauleAt(k, l).isZero())
-			throw new MatrixException(Messages.getString("uibk.mtk.math.numberPanel.messages", "MatrixPanelQR.4"), ExceptionLevel.INFO); //$NON-NLS-1$ //$NON-NLS-2$
+			throw new MatrixException(Messages.getString(BUNDLE_NAME, "MatrixPanelQR.4"), ExceptionLevel.INFO); //$NON-NLS-1$
 
 		return;
 	}
@@ -316,7 +316,7 @@ public class MatrixPanelQR extends MatrixPanel {
 	 */
 	public int getPivot()throws ExtendedException {
 		if(isQR())
-			throw new MatrixException(Messages.getString("uibk.mtk.math.numberPanel.messages", "MatrixPanelQR.3"), ExceptionLevel.ERROR); //$NON-NLS-1$ //$NON-NLS-2$
+			throw new MatrixException(Messages.getString(BUNDLE_NAME, "MatrixPanelQR.3"), ExceptionLevel.ERROR); //$NON-NLS-1$
 		int indexMaxNorm=qrStepIndex;
 		if(isPivoting){
 			double norm2;
@@ -348,7 +348,7 @@ public class MatrixPanelQR extends MatrixPanel {
 	public int pivoting() throws ExtendedException
 	{
 		if(isQR())
-			throw new MatrixException(Messages.getString("uibk.mtk.math.numberPanel.messages", "MatrixPanelQR.3"), ExceptionLevel.INFO); //$NON-NLS-1$ //$NON-NLS-2$
+			throw new MatrixException(Messages.getString(BUNDLE_NAME, "MatrixPanelQR.3"), ExceptionLevel.INFO); //$NON-NLS-1$
 
 		int indexMaxNorm=qrStepIndex;
 

@@ -116,7 +116,7 @@ public final class MatrixUtil
 		
 	// Inner dimensions must agree: an m×n times an n×p matrix gives an m×p matrix.
 	if (m1.getColumnDim() != m2.getRowDim())
-	    throw new MatrixException(Messages.getString("uibk.mtk.math.numberPanel.messages", "RationalMatrix.6"), ExceptionLevel.ERROR);//$NON-NLS-1$ //$NON-NLS-2$
+	    throw new MatrixException(Messages.getString(BUNDLE_NAME, "RationalMatrix.6"), ExceptionLevel.ERROR);//$NON-NLS-1$
 	Class<? extends MyNumber> cl = m1.getVauleAt(0, 0).getClass();
 	MatrixPanelLU r = new MatrixPanelLU(m1.getRowDim(), m2.getColumnDim());
 	for (int k = 0; k < m2.getColumnDim(); k++)
@@ -140,7 +140,7 @@ public final class MatrixUtil
     {
 		
 	if (m1.getColumnDim() != m2.getRowDim())
-	    throw new MatrixException(Messages.getString("uibk.mtk.math.numberPanel.messages", "RationalMatrix.6"), ExceptionLevel.ERROR);//$NON-NLS-1$ //$NON-NLS-2$
+	    throw new MatrixException(Messages.getString(BUNDLE_NAME, "RationalMatrix.6"), ExceptionLevel.ERROR);//$NON-NLS-1$
 	Class<? extends MyNumber> cl = m1.getVauleAt(0, 0).getClass();
 	MatrixPanelCholesky r = new MatrixPanelCholesky(m1.getRowDim(), m2.getColumnDim());
 	for (int k = 0; k < m2.getColumnDim(); k++)
@@ -167,7 +167,7 @@ public final class MatrixUtil
 	
 	MatrixPanel r;
 	if (m1.getColumnDim() != m2.getRowDim())
-	    throw new MatrixException(Messages.getString("uibk.mtk.math.numberPanel.messages", "RationalMatrix.6"), ExceptionLevel.ERROR);//$NON-NLS-1$ //$NON-NLS-2$
+	    throw new MatrixException(Messages.getString(BUNDLE_NAME, "RationalMatrix.6"), ExceptionLevel.ERROR);//$NON-NLS-1$
 	Class<? extends MyNumber> cl = m1.getVauleAt(0, 0).getClass();
 	r = new MatrixPanel(m1.getRowDim(), m2.getColumnDim());
 	r.setPrecision(m1.getPrecision());
@@ -197,7 +197,7 @@ public final class MatrixUtil
 	
 	MatrixPanel r;
 	if (m1.getColumnDim() != m2.getRowDim())
-	    throw new MatrixException(Messages.getString("uibk.mtk.math.numberPanel.messages", "RationalMatrix.6"), ExceptionLevel.ERROR);//$NON-NLS-1$ //$NON-NLS-2$
+	    throw new MatrixException(Messages.getString(BUNDLE_NAME, "RationalMatrix.6"), ExceptionLevel.ERROR);//$NON-NLS-1$
 	Class<? extends MyNumber> cl = m1.getVauleAt(0, 0).getClass();
 	r = new MatrixPanel(m1.getRowDim(), m2.getColumnDim());
 	for (int k = index; k < m2.getColumnDim(); k++)
@@ -287,12 +287,12 @@ public final class MatrixUtil
 	    MatrixPanel x;
 	    
 	    if (b == null)
-		throw new MatrixException(Messages.getString("uibk.mtk.math.numberPanel.messages", "RationalMatrixUtil.0"), ExceptionLevel.WARNING); //$NON-NLS-1$ //$NON-NLS-2$
+		throw new MatrixException(Messages.getString(BUNDLE_NAME, "RationalMatrixUtil.0"), ExceptionLevel.WARNING); //$NON-NLS-1$
 										
 	    // A null L also fails here, because isLowerTriangle returns false for null. The nonzero
 	    // diagonal it requires keeps the division below from ever dividing by zero.
 	    if (!isLowerTriangle(L))
-		throw new MatrixException(Messages.getString("uibk.mtk.math.numberPanel.messages", "RationalMatrixUtil.1"), ExceptionLevel.ERROR); //$NON-NLS-1$ //$NON-NLS-2$
+		throw new MatrixException(Messages.getString(BUNDLE_NAME, "RationalMatrixUtil.1"), ExceptionLevel.ERROR); //$NON-NLS-1$
 		 	
 	    x = L.initXMatrix(b);
 	    x.setPrecision(L.getPrecision());
@@ -345,13 +345,13 @@ public final class MatrixUtil
 	    
 	    if ((U == null) || (b == null))
 	    {
-		throw new MatrixException(Messages.getString("uibk.mtk.math.numberPanel.messages", "RationalMatrixUtil.0"), ExceptionLevel.WARNING); //$NON-NLS-1$ //$NON-NLS-2$
+		throw new MatrixException(Messages.getString(BUNDLE_NAME, "RationalMatrixUtil.0"), ExceptionLevel.WARNING); //$NON-NLS-1$
 	    }
 	    
 	    // U may have more rows than columns, but only the first columnDim rows are solved.
 	    // Example: U = [[2,1],[0,3]] and b = (5,6) give x1 = 2 and x0 = (5 − 2)/2 = 1.5.
 	    if (!isUperTriangle(U))
-		throw new MatrixException(Messages.getString("uibk.mtk.math.numberPanel.messages", "RationalMatrixUtil.3"), ExceptionLevel.ERROR);//$NON-NLS-1$ //$NON-NLS-2$
+		throw new MatrixException(Messages.getString(BUNDLE_NAME, "RationalMatrixUtil.3"), ExceptionLevel.ERROR);//$NON-NLS-1$
 			
 	    x = U.initXMatrix(b);
 	    x.setPrecision(U.getPrecision());
@@ -464,9 +464,9 @@ public final class MatrixUtil
 	   
 	    
 	    if (x == null)
-		throw new MatrixException(Messages.getString("uibk.mtk.math.numberPanel.messages", "RationalMatrixUtil.0"), ExceptionLevel.WARNING); //$NON-NLS-1$ //$NON-NLS-2$
+		throw new MatrixException(Messages.getString(BUNDLE_NAME, "RationalMatrixUtil.0"), ExceptionLevel.WARNING); //$NON-NLS-1$
 	    if (!(U.getColumnDim() == x.getRowDim() && x.getColumnDim() == b.getColumnDim()))
-		throw new MatrixException(Messages.getString("uibk.mtk.math.numberPanel.messages", "RationalMatrix.6"), ExceptionLevel.WARNING); //$NON-NLS-1$ //$NON-NLS-2$
+		throw new MatrixException(Messages.getString(BUNDLE_NAME, "RationalMatrix.6"), ExceptionLevel.WARNING); //$NON-NLS-1$
 	    
 	    for (solveIndexColumn = 0; solveIndexColumn < b.getColumnDim(); solveIndexColumn++)
 	    {
@@ -566,7 +566,7 @@ public final class MatrixUtil
     	
 	    if ((A == null) || (b == null))
 	    {
-	      throw new MatrixException(Messages.getString("uibk.mtk.math.numberPanel.messages", "RationalMatrix.5"), ExceptionLevel.WARNING); //$NON-NLS-1$ //$NON-NLS-2$
+	      throw new MatrixException(Messages.getString(BUNDLE_NAME, "RationalMatrix.5"), ExceptionLevel.WARNING); //$NON-NLS-1$
 	    }
 	    
 	    // A negative index means the whole matrix.
@@ -576,7 +576,7 @@ public final class MatrixUtil
 		if (A.getIndexPivot() < min)
 		    A.gaussAlgorithmus(false);
 	    if (A.getRowDim() != b.getRowDim())
-		throw new MatrixException(Messages.getString("uibk.mtk.math.numberPanel.messages", "RationalMatrix.4"), ExceptionLevel.ERROR);//$NON-NLS-1$ //$NON-NLS-2$
+		throw new MatrixException(Messages.getString(BUNDLE_NAME, "RationalMatrix.4"), ExceptionLevel.ERROR);//$NON-NLS-1$
 	  
 	    int nullRows = 0;
 	    // Scans from the bottom and stops at the first row with a nonzero entry, so only trailing
@@ -608,7 +608,7 @@ public final class MatrixUtil
 			// A zero row of A with a nonzero value in b has no solution, so it throws a warning.
 			if (b.getVauleAt(solveIndexRow, j).getNumerator().compareTo(
 			    BigInteger.ZERO) != 0)
-			    throw new MatrixException(Messages.getString("uibk.mtk.math.numberPanel.messages", "RationalMatrix.9"), ExceptionLevel.WARNING);//$NON-NLS-1$ //$NON-NLS-2$
+			    throw new MatrixException(Messages.getString(BUNDLE_NAME, "RationalMatrix.9"), ExceptionLevel.WARNING);//$NON-NLS-1$
 			
 		    }
 		}
@@ -618,7 +618,7 @@ public final class MatrixUtil
 	    // zero row passes; with two zero rows it throws.
 	    if (index == 0)
 	    	if(A.getRowDim() - nullRows != A.getColumnDim() - index)
-	    		throw new MatrixException(Messages.getString("uibk.mtk.math.numberPanel.messages", "RationalMatrix.10"), ExceptionLevel.WARNING);//$NON-NLS-1$ //$NON-NLS-2$
+	    		throw new MatrixException(Messages.getString(BUNDLE_NAME, "RationalMatrix.10"), ExceptionLevel.WARNING);//$NON-NLS-1$
 	    
 	    return nullRows;
 	    
@@ -648,7 +648,7 @@ public final class MatrixUtil
 		return ret;
 	    }
 	    else
-		throw new MatrixException(Messages.getString("uibk.mtk.math.numberPanel.messages", "RationalMatrix.10"), ExceptionLevel.WARNING);//$NON-NLS-1$ //$NON-NLS-2$
+		throw new MatrixException(Messages.getString(BUNDLE_NAME, "RationalMatrix.10"), ExceptionLevel.WARNING);//$NON-NLS-1$
 	    
 	}
 }

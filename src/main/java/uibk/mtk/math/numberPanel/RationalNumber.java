@@ -123,7 +123,7 @@ public class RationalNumber extends MyNumber{
 	public void setDenominator(BigInteger n) throws NotANumberException {
 		if(n != null) {
 			if(n.equals(BigInteger.valueOf(0))) {
-				throw new NotANumberException(Messages.getString("uibk.mtk.math.numberPanel.messages", "RatinalNumber.0"), ExceptionLevel.ERROR);
+				throw new NotANumberException(Messages.getString(BUNDLE_NAME, "RatinalNumber.0"), ExceptionLevel.ERROR);
 			}
 		}
 		this.n = n;
@@ -258,7 +258,7 @@ public class RationalNumber extends MyNumber{
 	
 	private void isNumberValid(RationalNumber r) throws NotANumberException {
 		if(r == null || (r.n == null && r.nSymbol == null) || (r.z == null && r.zSymbol == null)) {
-			throw new NotANumberException(Messages.getString("uibk.mtk.math.numberPanel.messages", "RatinalNumber.2"), ExceptionLevel.ERROR);
+			throw new NotANumberException(Messages.getString(BUNDLE_NAME, "RatinalNumber.2"), ExceptionLevel.ERROR);
 		}
 	}
 	
@@ -269,13 +269,13 @@ public class RationalNumber extends MyNumber{
 	private boolean isNumberASymbol(RationalNumber r) throws NotANumberException{
 		if(r.zSymbol != null) {
 			if(r.nSymbol == null) {
-				throw new NotANumberException(Messages.getString("uibk.mtk.math.numberPanel.messages", "RatinalNumber.1"), ExceptionLevel.ERROR);
+				throw new NotANumberException(Messages.getString(BUNDLE_NAME, "RatinalNumber.1"), ExceptionLevel.ERROR);
 			}
 			return true;
 		} else if (r.z != null && r.n != null) {
 			return false;
 		} else {
-			throw new NotANumberException(Messages.getString("uibk.mtk.math.numberPanel.messages", "RatinalNumber.1"), ExceptionLevel.ERROR);
+			throw new NotANumberException(Messages.getString(BUNDLE_NAME, "RatinalNumber.1"), ExceptionLevel.ERROR);
 		}		
 	}
 	
