@@ -24,6 +24,7 @@ import javax.swing.event.ChangeListener;
 import javax.swing.text.AbstractDocument;
 
 import uibk.mtk.lang.Messages;
+import uibk.mtk.math.numberPanel.MatrixPanelQR;
 import uibk.mtk.swing.base.IntegerTextField;
 import uibk.mtk.swing.base.MPanel;
 import uibk.mtk.swing.base.TitledPanel;
@@ -240,20 +241,21 @@ public class PanelControl extends MPanel implements ActionListener,
                 for (PanelMain mainP : main.mainPanel) {
                     if (mainP instanceof PanelMainQR) {
 
-                        // Per panel type the arguments are: PanelMainQR gets false and 1,
-                        // PanelMainGivens gets true and 2, any other panel gets true and 1.
+                        // Per panel type the arguments are: PanelMainQR gets false and HOUSHOLDER,
+                        // PanelMainGivens gets true and GIVENS, any other panel gets true and
+                        // HOUSHOLDER.
                         // loadexample in PanelExampleData uses the same mapping, so change both
                         // together.
                         mainP.newGLS(rows.getValue(), columns.getValue(),
-                                columnsReSite.getValue(), false, 1);
+                                columnsReSite.getValue(), false, MatrixPanelQR.HOUSHOLDER);
                     } else if (mainP instanceof PanelMainGivens) {
                         mainP.newGLS(rows.getValue(), columns.getValue(),
-                                columnsReSite.getValue(), true, 2);
+                                columnsReSite.getValue(), true, MatrixPanelQR.GIVENS);
                     }
 
                     else {
                         mainP.newGLS(rows.getValue(), columns.getValue(),
-                                columnsReSite.getValue(), true, 1);
+                                columnsReSite.getValue(), true, MatrixPanelQR.HOUSHOLDER);
                     }
                 }
             }

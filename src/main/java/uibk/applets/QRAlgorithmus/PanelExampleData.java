@@ -7,6 +7,7 @@ import uibk.mtk.lang.Messages;
 import uibk.mtk.math.numberPanel.IrrationalNumber;
 import uibk.mtk.math.numberPanel.MatrixPanel;
 import uibk.mtk.math.numberPanel.MatrixPanelQR;
+import uibk.mtk.math.numberPanel.MyNumber;
 import uibk.mtk.swing.appletbase.PanelLoadExample;
 import uibk.mtk.swing.base.MPanel;
 
@@ -86,7 +87,7 @@ public class PanelExampleData extends MPanel {
                 for (int i = 0; i < row; i++) {
                     for (int j = 0; j < colA; j++) {
 
-                        data[i][j] = new IrrationalNumber(dataset.number_A[i][j], 2,main,panelControl.getPrecision());
+                        data[i][j] = new IrrationalNumber(dataset.number_A[i][j], MyNumber.DOUBLE_VIEW,main,panelControl.getPrecision());
                     }
                 }
 
@@ -95,11 +96,11 @@ public class PanelExampleData extends MPanel {
                 // PanelControl.
                 if (mainP instanceof PanelMainQR) {
 
-                    A = new MatrixPanelQR(data, false,panelControl.getPrecision(), 1);
+                    A = new MatrixPanelQR(data, false,panelControl.getPrecision(), MatrixPanelQR.HOUSHOLDER);
                 } else if (mainP instanceof PanelMainGivens) {
-                    A = new MatrixPanelQR(data, true,panelControl.getPrecision(), 2);
+                    A = new MatrixPanelQR(data, true,panelControl.getPrecision(), MatrixPanelQR.GIVENS);
                 } else {
-                    A = new MatrixPanelQR(data, true,panelControl.getPrecision(), 1);
+                    A = new MatrixPanelQR(data, true,panelControl.getPrecision(), MatrixPanelQR.HOUSHOLDER);
 
                 }
 
@@ -107,7 +108,7 @@ public class PanelExampleData extends MPanel {
 
                 for (int i = 0; i < row; i++) {
                     for (int j = 0; j < colB; j++) {
-                        data[i][j] = new IrrationalNumber(dataset.number_b[i][j], 2,main,panelControl.getPrecision());
+                        data[i][j] = new IrrationalNumber(dataset.number_b[i][j], MyNumber.DOUBLE_VIEW,main,panelControl.getPrecision());
                     }
                 }
 

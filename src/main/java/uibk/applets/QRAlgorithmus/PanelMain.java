@@ -14,6 +14,7 @@ import uibk.mtk.math.numberPanel.MatrixEvent;
 import uibk.mtk.math.numberPanel.MatrixException;
 import uibk.mtk.math.numberPanel.MatrixPanel;
 import uibk.mtk.math.numberPanel.MatrixPanelQR;
+import uibk.mtk.math.numberPanel.MyNumber;
 import uibk.mtk.math.numberPanel.RationalMatrixListener;
 import uibk.mtk.math.numberPanel.RationalNumber;
 import uibk.mtk.math.polynom.Polynom;
@@ -128,7 +129,7 @@ public abstract class PanelMain extends MPanel implements RationalMatrixListener
 			b 					= new MatrixPanel(rows, columnsRe);
 			for (int i = 0; i < rows; i++)
 				for (int j = 0; j < columnsRe; j++) 
-					b.setValueAt(i,j, new RationalNumber(0L, 1L, 2, main));
+					b.setValueAt(i,j, new RationalNumber(0L, 1L, MyNumber.DOUBLE_VIEW, main));
 		}
 		
 		 /*
@@ -136,7 +137,7 @@ public abstract class PanelMain extends MPanel implements RationalMatrixListener
 		  */
 		for (int i = 0; i < rows; i++)
 			for (int j = 0; j < columns; j++) 
-				A.setValueAt(i,j, new RationalNumber(0L, 1L, 2, main));
+				A.setValueAt(i,j, new RationalNumber(0L, 1L, MyNumber.DOUBLE_VIEW, main));
 		
 		
 		newGLS(A, b);
@@ -199,7 +200,7 @@ public abstract class PanelMain extends MPanel implements RationalMatrixListener
 					if (b.getColumnDim()==1)
 						sym = "x["+(i+1)+"]"; //$NON-NLS-1$ //$NON-NLS-2$
 					x.setValueAt(i, j, new RationalNumber(new Polynom(sym), 
-								new Polynom("1"), 3, main)); //$NON-NLS-1$
+								new Polynom("1"), MyNumber.SYMBOL_VIEW, main)); //$NON-NLS-1$
 			}
 		}
 	

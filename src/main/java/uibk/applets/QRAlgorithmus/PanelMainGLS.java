@@ -351,7 +351,7 @@ public class PanelMainGLS extends PanelMain {
 		int n = A.getRowDim();
 		for (int i = 0; i < n; i++)
 			for(int j = i+1; j < n; j++)
-					A.setValueAt(i, j, new IrrationalNumber(0.0, 2, main,panelControl.getPrecision()));
+					A.setValueAt(i, j, new IrrationalNumber(0.0, MyNumber.DOUBLE_VIEW, main,panelControl.getPrecision()));
 		MyNumber sum = null;
 		for (int i = 0; i < n; i++) {
 			int j;

@@ -17,6 +17,7 @@ import uibk.mtk.lang.Messages;
 import uibk.mtk.lang.StandardOptions;
 import uibk.mtk.math.numberPanel.IrrationalNumber;
 import uibk.mtk.math.numberPanel.MatrixPanel;
+import uibk.mtk.math.numberPanel.MyNumber;
 import uibk.mtk.swing.base.MPanel;
 import uibk.mtk.swing.base.RationalNumberTextField;
 
@@ -92,9 +93,9 @@ public abstract class PopUpSetValue {
 		dialog.setVisible(true);
 
 		// This runs for every way of closing the dialog, including the window close button. The
-		// entry is stored as a double in view 2 with precision 3.
+		// entry is stored as a double in DOUBLE_VIEW with precision 3.
 		IrrationalNumber r = new IrrationalNumber(textField.getValue()
-				.getDoubleValue(), 2, main, 3);
+				.getDoubleValue(), MyNumber.DOUBLE_VIEW, main, 3);
 
 		// Matrixe aendern
 		for (MatrixPanel M : matrixSetValue) {

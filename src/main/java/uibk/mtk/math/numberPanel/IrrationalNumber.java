@@ -26,7 +26,7 @@ public class IrrationalNumber extends MyNumber {
   /** Numerisch 0 innerhalb von +/-EPS */
   private static double EPS = 1E-15;
 
-  final public static IrrationalNumber ONE = new IrrationalNumber(1.0, 0, null, 3);
+  final public static IrrationalNumber ONE = new IrrationalNumber(1.0, OFF_VIEW, null, 3);
   /** Zahl als double Wert */
   private double number = 0.0;
   /** Zahl als String , also als Symbol */
@@ -36,7 +36,7 @@ public class IrrationalNumber extends MyNumber {
   /**
    * Anzeige: DOUBLE_VIEW, SYMBOL_VIEW od. ROUND_DOUBLE_VIEW
    */
-  private int view = 2;
+  private int view = DOUBLE_VIEW;
 
   /**
    * Die Zahl hat die Anzeigen double.
@@ -95,8 +95,8 @@ public class IrrationalNumber extends MyNumber {
 
   /** Anzeige auf Symbol oder double setzen */
   public void setView(final int view) {
-    // Only views 0, 2 and 3 are accepted. Any other value throws.
-    if (view != 0 && view != 2 && view != 3)
+    // Only OFF_VIEW, DOUBLE_VIEW and SYMBOL_VIEW are accepted. Any other value throws.
+    if (view != OFF_VIEW && view != DOUBLE_VIEW && view != SYMBOL_VIEW)
       throw new IllegalArgumentException(
               "Nur DOUBLE_VIEW und SYMBOL_VIEW zulässig");
     // The labels are recomputed only when the view actually changes.
@@ -145,16 +145,16 @@ public class IrrationalNumber extends MyNumber {
     // Die einzelenen Zahlen nicht kopieren, sondern nach Bedarf setzen!
     Double d;
     switch (view) {
-      case 2: // Zahl runden Anzeigne
-        // View 2 rounds to commaPlaces digits. A zero result, which can be -0.0, is replaced by
+      case DOUBLE_VIEW: // Zahl runden Anzeigne
+        // DOUBLE_VIEW rounds to commaPlaces digits. A zero result, which can be -0.0, is replaced by
         // 0.0 so the label never shows "-0.0".
         d = Rounder.roundNumPlacesNext(number, commaPlaces);
         if (d.doubleValue() == 0)
           d = new Double(0.0);
         label.setText(d.toString());
         break;
-      case 3:
-        // In view 3 a value without a symbol always shows "0", whatever number holds.
+      case SYMBOL_VIEW:
+        // In SYMBOL_VIEW a value without a symbol always shows "0", whatever number holds.
         if (symbol != null)
           label.setText(this.toString());
         else
@@ -255,8 +255,8 @@ public class IrrationalNumber extends MyNumber {
 
   /** Panel initialisieren. */
   private void initPanel() {
-    // Without a parent component, or in view 0, no panel layout is built.
-    if (parentComponent == null || view == 0)
+    // Without a parent component, or in OFF_VIEW, no panel layout is built.
+    if (parentComponent == null || view == OFF_VIEW)
       return;
 
     this.setLayout(new BorderLayout());

@@ -83,18 +83,18 @@ public class MatrixAttributes {
 				// x has one row per column of m and one column per kernel vector. With 5 columns
 				// and kernDim 2, entries (4,0) and (3,1) are set to 1.
 				MatrixPanel x = MatrixUtil.getNullMatrix(m.getColumnDim(),
-						kernDim, 0, null, 3, A.getVauleAt(0, 0)
+						kernDim, MyNumber.OFF_VIEW, null, 3, A.getVauleAt(0, 0)
 								.getClass());
 				// x-Spaltenvektor wird belegt
 				// auf Einheitsmatrix damit man den Kernbasis bekommt
 				for (int k = 0; k < kernDim; k++)
 					x.setValueAt(x.getRowDim() - k - 1, k, MyNumber.getNumber(
-							cl, 1.0, 1, 0, null));
+							cl, 1.0, 1, MyNumber.OFF_VIEW, null));
 				MatrixPanel b = MatrixUtil.backwardInsert(
 						m,
 						x,
 						kernDim,
-						MatrixUtil.getNullMatrix(m.getRowDim(), x.getColumnDim(), 0, null, 3, 
+						MatrixUtil.getNullMatrix(m.getRowDim(), x.getColumnDim(), MyNumber.OFF_VIEW, null, 3, 
 								A.getVauleAt(0, 0).getClass()));
 				// Spaltenvertauschungen Rückgängig machen
 				MatrixPanel T = MatrixUtil.transpose(m.getPermuttationSpalten());

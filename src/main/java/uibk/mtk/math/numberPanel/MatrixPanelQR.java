@@ -198,7 +198,7 @@ public class MatrixPanelQR extends MatrixPanel {
 		// zero, which drops rounding residue. Advancing qrStepIndex then fixes this column as part
 		// of R.
 		for(int i=qrStepIndex+1; i<rowDim; i++){
-			MyNumber n=new IrrationalNumber(0,2,this,data[i][qrStepIndex].getPrecision());
+			MyNumber n=new IrrationalNumber(0,MyNumber.DOUBLE_VIEW,this,data[i][qrStepIndex].getPrecision());
 			setValueAtIntern(i, qrStepIndex, n);
 		}
 		qrStepIndex++;

@@ -125,7 +125,7 @@ public final class MatrixUtil
 	    {
 		// Each entry starts from a new zero and adds up m1(i,j)·m2(j,k). For example, row (1,2)
 		// times column (3,4) gives 3+8 = 11.
-		MyNumber tmp = MyNumber.getNumber(cl, 0, 1, 0, null, m1.getPrecision());
+		MyNumber tmp = MyNumber.getNumber(cl, 0, 1, MyNumber.OFF_VIEW, null, m1.getPrecision());
 		for (int j = 0; j < m1.getColumnDim(); j++)
 		{
 		    tmp = m1.getVauleAt(i, j).mul(m2.getVauleAt(j, k)).add(tmp);
@@ -148,7 +148,7 @@ public final class MatrixUtil
 	    for (int i = 0; i < m1.getRowDim(); i++)
 	    {
 		// This zero gets the three-place default, not the precision of m1.
-		MyNumber tmp = MyNumber.getNumber(cl, 0, 1, 0, null);
+		MyNumber tmp = MyNumber.getNumber(cl, 0, 1, MyNumber.OFF_VIEW, null);
 		for (int j = 0; j < m1.getColumnDim(); j++)
 		{
 		    tmp = m1.getVauleAt(i, j).mul(m2.getVauleAt(j, k)).add(tmp);
@@ -175,7 +175,7 @@ public final class MatrixUtil
 	{
 	    for (int i = 0; i < m1.getRowDim(); i++)
 	    {
-		MyNumber tmp = MyNumber.getNumber(cl, 0, 1, 0, null, m1.getPrecision());
+		MyNumber tmp = MyNumber.getNumber(cl, 0, 1, MyNumber.OFF_VIEW, null, m1.getPrecision());
 		for (int j = 0; j < m1.getColumnDim(); j++)
 		{
 		    tmp = m1.getVauleAt(i, j).mul(m2.getVauleAt(j, k)).add(tmp);
@@ -204,7 +204,7 @@ public final class MatrixUtil
 	{
 	    for (int i = index; i < m1.getRowDim(); i++)
 	    {
-		MyNumber tmp = MyNumber.getNumber(cl, 0, 1, 0, null);
+		MyNumber tmp = MyNumber.getNumber(cl, 0, 1, MyNumber.OFF_VIEW, null);
 		for (int j = index; j < m1.getColumnDim(); j++)
 		{
 		    tmp = m1.getVauleAt(i, j).mul(m2.getVauleAt(j, k)).add(tmp);

@@ -26,10 +26,10 @@ import uibk.mtk.math.polynom.PolynomException;
 public class RationalNumber extends MyNumber{
 
 	/**
-	 * Built by the (view, parentComponent) constructor with view 0 and no parent, so it is the
+	 * Built by the (view, parentComponent) constructor with OFF_VIEW and no parent, so it is the
 	 * value 1/1 and never draws anything.
 	 */
-	public static final RationalNumber ONE = new RationalNumber(0, null);
+	public static final RationalNumber ONE = new RationalNumber(OFF_VIEW, null);
 	
 	private BigInteger z = null;
 	
@@ -47,7 +47,7 @@ public class RationalNumber extends MyNumber{
 	
 	private Component parentComponent;
 	
-	private int view = 1;
+	private int view = FRACTION_VIEW;
 	
 	/**
 	 * The parent must be set before the separator, and the separator before setView, because
@@ -102,7 +102,7 @@ public class RationalNumber extends MyNumber{
 	
 	@Override	
 	public void setView(int view) {
-		if(view != 0 && this.parentComponent == null) {
+		if(view != OFF_VIEW && this.parentComponent == null) {
 			throw new IllegalArgumentException("Nur OFF_VIEW zulässig wenn parentComponent=null");
 		}
 		if(this.view != view) {
@@ -168,13 +168,13 @@ public class RationalNumber extends MyNumber{
 	
 	@Override
 	protected void setLabels() {
-		// Views 1 and 4 show numerator over denominator, with symbols preferred except in view 1,
-		// where numeric values win. Views 2 and 3 show one line, and view 2 shows the value as a
-		// decimal rounded to commaPlaces. Any other view, including 0, leaves the labels
-		// untouched.
+		// FRACTION_VIEW and SYMBOL_FRACTION_VIEW show numerator over denominator, with symbols
+		// preferred except in FRACTION_VIEW, where numeric values win. DOUBLE_VIEW and SYMBOL_VIEW
+		// show one line, and DOUBLE_VIEW shows the value as a decimal rounded to commaPlaces. Any
+		// other view, including OFF_VIEW, leaves the labels untouched.
 		switch(view) {
-		case 1:
-		case 4:
+		case FRACTION_VIEW:
+		case SYMBOL_FRACTION_VIEW:
 			if(zSymbol != null && nSymbol != null) {
 				this.labelZ.setText(zSymbol.toString());
 				this.labelN.setText(nSymbol.toString());
@@ -185,14 +185,14 @@ public class RationalNumber extends MyNumber{
 				this.labelZ.setText("0");
 				this.labelN.setText("1");
 			}
-			if(view == 1 && z!= null && n != null) {
+			if(view == FRACTION_VIEW && z!= null && n != null) {
 				this.labelZ.setText(z.toString());
 				this.labelN.setText(n.toString());
 			}
 			this.line.setLength();
 			break;
-		case 2:
-		case 3:
+		case DOUBLE_VIEW:
+		case SYMBOL_VIEW:
 			if(zSymbol != null) {
 				this.labelZ.setText(this.toString());
 				this.labelN.setText("1");
@@ -203,7 +203,7 @@ public class RationalNumber extends MyNumber{
 				this.labelZ.setText("0");
 				this.labelN.setText("1");
 			}
-			if(view == 2 && z!= null && n != null) {
+			if(view == DOUBLE_VIEW && z!= null && n != null) {
 				Double d = Rounder.roundNumPlacesNext(this.getDoubleValue(), commaPlaces);
 				this.labelZ.setText(d.toString());
 				this.labelN.setText("1");
@@ -393,8 +393,8 @@ public class RationalNumber extends MyNumber{
 	}
 	
 	private void initPanel() {
-		// A number without a parent, or in view 0, is never laid out as a panel.
-		if(parentComponent == null || this.view == 0) {
+		// A number without a parent, or in OFF_VIEW, is never laid out as a panel.
+		if(parentComponent == null || this.view == OFF_VIEW) {
 			return;
 		}
 		this.setLayout(new BorderLayout());
@@ -446,7 +446,7 @@ public class RationalNumber extends MyNumber{
 		
 		@Override
 		public void paint(Graphics g) {
-			if(view == 1) {
+			if(view == FRACTION_VIEW) {
 				double width = labelZ.getSize().getWidth();
 				// Centres the bar under the numerator label. If the bar is wider than the label,
 				// it starts at 0 instead. For example, width 20 and length 30 give x1 = -5, which
@@ -481,12 +481,12 @@ public class RationalNumber extends MyNumber{
 				l = (l > l2) ? l : l2;
 			}
 			// The bar is the wider label text plus 5. The panel adds 10 for its 5-pixel borders.
-			// With widths 12 and 30 and a font height of 15, view 1 gives length 35 and a size of
+			// With widths 12 and 30 and a font height of 15, FRACTION_VIEW gives length 35 and a size of
 			// 45×42.
 			length = l + 5;
 			this.paint(g);
 			int height = metrics.getHeight() + 6;
-			if(view == 1 || view == 4) {
+			if(view == FRACTION_VIEW || view == SYMBOL_FRACTION_VIEW) {
 				height = metrics.getHeight() * 2 + 12;
 			}
 			g.dispose();

@@ -5,6 +5,7 @@ import java.math.BigInteger;
 
 import uibk.mtk.lang.InputException;
 import uibk.mtk.math.NotANumberException;
+import uibk.mtk.math.numberPanel.MyNumber;
 import uibk.mtk.math.numberPanel.RationalNumber;
 
 /**
@@ -53,7 +54,7 @@ public final class Misc {
 		int scale = Math.max(0, Math.max(z.scale(), n.scale()));
 		BigInteger zI = z.movePointRight(scale).toBigIntegerExact();
 		BigInteger nI = n.movePointRight(scale).toBigIntegerExact();
-		RationalNumber value = new RationalNumber(zI, nI, 0, null);
+		RationalNumber value = new RationalNumber(zI, nI, MyNumber.OFF_VIEW, null);
 		if (min != null && value.getDoubleValue() < min)
 			throw new InputException(name + " muss mindestens " + min + " sein."); //$NON-NLS-1$ //$NON-NLS-2$
 		if (max != null && value.getDoubleValue() > max)
