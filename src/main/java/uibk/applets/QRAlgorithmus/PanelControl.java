@@ -53,13 +53,13 @@ public class PanelControl extends MPanel implements ActionListener,
     
     private JSpinner spinner;
 
-    private final TitledPanel panelGauss;
+    private final TitledPanel panelStep;
 
     public PanelControl(AppletQRAlgorithmus main) {
 
-        // panelGauss is built before initPanel runs, because initPanel adds it to the layout.
+        // panelStep is built before initPanel runs, because initPanel adds it to the layout.
         // buttonsStep does not read main, so it may run before main is assigned.
-        panelGauss = buttonsStep();
+        panelStep = buttonsStep();
         this.main = main;
 
         // main must already be set, because PanelExampleData is built here with main and this.
@@ -74,7 +74,7 @@ public class PanelControl extends MPanel implements ActionListener,
         add(new PanelExampleData(main, this));
         add(createEmtyMatrixPanel());
         add(spinnerPre());
-        add(panelGauss);
+        add(panelStep);
         add(createAlgoDes());
         add(Box.createVerticalGlue());
         add(buttonsControl());
@@ -289,9 +289,9 @@ public class PanelControl extends MPanel implements ActionListener,
     public void setTitleStep(String title) {
         // Retitles the step panel. The change is not applied to the control panel built by
         // buttonsControl, although it uses the same title key.
-        panelGauss.setBorderTitle(title);
+        panelStep.setBorderTitle(title);
 
-        panelGauss.repaint();
+        panelStep.repaint();
 
     }
 

@@ -532,16 +532,15 @@ public abstract class PanelMain extends MPanel implements RationalMatrixListener
 		Vector<MatrixPanel> generalSolution;
 		
 		public History(final MatrixPanelQR A, final MatrixPanelQR R, final MatrixPanel Qt, final MatrixPanel H, 
-				final MatrixPanel x, final MatrixPanel b, final int solveStep) {
+				final MatrixPanel x, final MatrixPanel b, final int step) {
 			super();
-			step = -1;
 			this.A = A;
 			this.R = R;
 			this.Qt = Qt;
 			this.H = H;
 			this.x = x;
 			this.b = b;
-			step = solveStep;
+			this.step = step;
 		}
 
 	}

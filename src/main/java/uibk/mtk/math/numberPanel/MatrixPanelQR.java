@@ -163,18 +163,18 @@ public class MatrixPanelQR extends MatrixPanel {
 		if(isQR())
 			throw new MatrixException(Messages.getString(BUNDLE_NAME, "MatrixPanelQR.3"), ExceptionLevel.INFO);  //$NON-NLS-1$
 		int[] ret={0,0};
-		boolean isZero=false;
+		boolean found=false;
 			// Columns are scanned left to right and rows top down below the diagonal. The result
 			// is the first nonzero entry as {row, column}. isQR has already thrown if there is
 			// none.
 			for(ret[1]=0; ret[1]<columnDim;ret[1]++){
 				for(ret[0]=ret[1]+1; ret[0]<rowDim; ret[0]++){
 					if(!getVauleAt(ret[0], ret[1]).isZero()){
-						isZero=true;
+						found=true;
 						break;
 					}
 				}
-				if(isZero)
+				if(found)
 					break;
 			}
 
