@@ -150,7 +150,7 @@ public class IrrationalNumber extends MyNumber {
         // 0.0 so the label never shows "-0.0".
         d = Rounder.roundNumPlacesNext(number, commaPlaces);
         if (d.doubleValue() == 0)
-          d = new Double(0.0);
+          d = 0.0;
         label.setText(d.toString());
         break;
       case SYMBOL_VIEW:
@@ -237,7 +237,7 @@ public class IrrationalNumber extends MyNumber {
 
   public int compareTo(MyNumber r) throws ExtendedException {
     // Compares the numeric parts only; symbols are ignored.
-    return (new Double(number)).compareTo(r.getDoubleValue());
+    return Double.compare(number, r.getDoubleValue());
   }
 
   /**

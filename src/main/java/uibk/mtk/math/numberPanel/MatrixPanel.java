@@ -778,8 +778,7 @@ public class MatrixPanel extends MPanel {
 		
 		// For A x = b, with A of size r×c and b of size r×k, x is c×k. For example, a 3×2 A and a
 		// 3×1 b give a 2×1 x.
-		MatrixPanel x=new MatrixPanel(columnDim, b.columnDim);
-		return x;
+		return new MatrixPanel(columnDim, b.columnDim);
 	}
 	
 	public void setIndexPivot(int i){
@@ -807,28 +806,22 @@ public class MatrixPanel extends MPanel {
 			MatrixPanel r=new MatrixPanel(data);
 			r.indexPivot=indexPivot;
 			if(b!=null){
-				MatrixPanel bneu;
 				data=new MyNumber[b.rowDim][b.columnDim];
 				for(int i=0;i<b.rowDim;i++){
 					for(int j=0;j<b.columnDim;j++){
 						data[i][j]=b.getVauleAt(i, j).clone();
 					}
 				}
-				bneu=new MatrixPanel(data);
-				
-				r.b=bneu;
+				r.b=new MatrixPanel(data);
 			}
 			if(x!=null){
-				MatrixPanel xNeu;
 				data=new MyNumber[x.rowDim][x.columnDim];
 				for(int i=0;i<x.rowDim;i++){
 					for(int j=0;j<x.columnDim;j++){
 						data[i][j]=x.getVauleAt(i, j).clone();
 					}
 				}
-				xNeu=new MatrixPanel(data);
-				
-				r.x=xNeu;
+				r.x=new MatrixPanel(data);
 			}
 			r.nullRows=nullRows;
 			r.isSolved=isSolved;

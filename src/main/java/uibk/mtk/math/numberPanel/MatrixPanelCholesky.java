@@ -111,7 +111,6 @@ public class MatrixPanelCholesky extends MatrixPanel {
 			}
 			MatrixPanelCholesky r = new MatrixPanelCholesky(data);
 			r.indexPivot = this.indexPivot;
-			MatrixPanel p = r;
 			// L Matrix
 			if (this.L != null) {
 				data = new MyNumber[L.rowDim][L.columnDim];
@@ -120,8 +119,7 @@ public class MatrixPanelCholesky extends MatrixPanel {
 						data[i][j] = L.getVauleAt(i, j).clone();
 					}
 				}
-				p = new MatrixPanelCholesky(data);
-				r.L = p;
+				r.L = new MatrixPanelCholesky(data);
 			}
 			// LT MATRIX
 			if (this.LT != null) {
@@ -131,8 +129,7 @@ public class MatrixPanelCholesky extends MatrixPanel {
 						data[i][j] = LT.getVauleAt(i, j).clone();
 					}
 				}
-				p = new MatrixPanelCholesky(data);
-				r.LT = p;
+				r.LT = new MatrixPanelCholesky(data);
 			}
 			// Vec
 			if (this.vec != null) {
@@ -140,8 +137,7 @@ public class MatrixPanelCholesky extends MatrixPanel {
 				for (int j = 0; j < vec.rowDim; j++) {
 					data[j][0] = vec.getVauleAt(j, 0).clone();
 				}
-				p = new MatrixPanelCholesky(data);
-				r.vec = p;
+				r.vec = new MatrixPanelCholesky(data);
 			}
 			// Precision is set after L, LT and vec are attached, so the overridden setPrecision
 			// also passes it to the copied helpers.

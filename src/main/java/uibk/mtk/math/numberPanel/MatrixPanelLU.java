@@ -77,7 +77,7 @@ public class MatrixPanelLU extends MatrixPanel {
 		int[] index = indexMaxValueAbs(indexPivot, indexPivot, columnPivot);
 		// A zero largest absolute value leaves no usable pivot, which is reported as an exception
 		// instead of dividing by zero.
-		if ((data[index[0]][index[1]]).getDoubleValue() == 0) {
+		if (data[index[0]][index[1]].getDoubleValue() == 0) {
 			throw new MatrixException(Messages.getString(BUNDLE_NAME, "RationalMatrix.7"), ExceptionLevel.INFO);
 		}
 		gaussStep(index[0], index[1], columnPivot);
@@ -98,7 +98,7 @@ public class MatrixPanelLU extends MatrixPanel {
 	 */
 	public void gaussStep(int row, int column, boolean columnPivot) throws ExtendedException {
 		isPivotLegal(row, column, columnPivot);
-		if ((data[row][column]).getDoubleValue() == 0) {
+		if (data[row][column].getDoubleValue() == 0) {
 			throw new MatrixException(Messages.getString(BUNDLE_NAME, "RationalMatrix.3"), ExceptionLevel.INFO);
 		}
 
@@ -128,7 +128,7 @@ public class MatrixPanelLU extends MatrixPanel {
 		while (haveLigalPivot(columnPivot)) {
 			int[] index = indexMaxValueAbs(indexPivot, indexPivot, columnPivot);
 			// Stops on a zero maximum instead of letting gaussStep(boolean) throw.
-			if ((data[index[0]][index[1]]).getDoubleValue() == 0) {
+			if (data[index[0]][index[1]].getDoubleValue() == 0) {
 				break; // neuer Pivot kann nicht mehr gefunden  werden
 			}
 			gaussStep(columnPivot);
@@ -191,7 +191,7 @@ public class MatrixPanelLU extends MatrixPanel {
 	 */
 	@Override
 	public MatrixPanel subIntern(int row1, int row2, MyNumber t) throws ExtendedException {
-		L = (getL());
+		L = getL();
 		super.subIntern(row1, row2, t);
 		// When called from gaussStep, row2 > row1 and L is still unit lower triangular. L[row1][i]
 		// is then 1 at i = row1 and 0 after it, so only L[row2][row1] changes, by t. For example,
@@ -307,7 +307,7 @@ public class MatrixPanelLU extends MatrixPanel {
 		// The rank counts leading nonzero diagonal entries up to the first zero; for example,
 		// diagonal 4, 0, 5 gives 1.
 		int min = columnDim < rowDim ? columnDim : rowDim;
-		while (i < min && (getVauleAt(i, i)).getDoubleValue() != 0) {
+		while (i < min && getVauleAt(i, i).getDoubleValue() != 0) {
 			i++;
 		}
 		int rank = i;
@@ -345,7 +345,6 @@ public class MatrixPanelLU extends MatrixPanel {
 			}
 			MatrixPanelLU r = new MatrixPanelLU(data);
 			r.indexPivot = this.indexPivot;
-			MatrixPanelLU p = r;
 			if (this.L != null) {
 				data = new MyNumber[L.rowDim][L.columnDim];
 				for (int i = 0; i < L.rowDim; i++) {
@@ -353,8 +352,7 @@ public class MatrixPanelLU extends MatrixPanel {
 						data[i][j] = L.getVauleAt(i, j).clone();
 					}
 				}
-				p = new MatrixPanelLU(data);
-				r.L = p;
+				r.L = new MatrixPanelLU(data);
 			}
 			if (this.permutS != null) {
 				data = new MyNumber[permutS.rowDim][permutS.columnDim];
@@ -363,8 +361,7 @@ public class MatrixPanelLU extends MatrixPanel {
 						data[i][j] = permutS.getVauleAt(i, j).clone();
 					}
 				}
-				p = new MatrixPanelLU(data);
-				r.permutS = p;
+				r.permutS = new MatrixPanelLU(data);
 			}
 			if (this.permutZ != null) {
 				data = new MyNumber[permutZ.rowDim][permutZ.columnDim];
@@ -373,8 +370,7 @@ public class MatrixPanelLU extends MatrixPanel {
 						data[i][j] = permutZ.getVauleAt(i, j).clone();
 					}
 				}
-				p = new MatrixPanelLU(data);
-				r.permutZ = p;
+				r.permutZ = new MatrixPanelLU(data);
 			}
 			if (this.b != null) {
 				data = new MyNumber[b.rowDim][b.columnDim];
@@ -383,8 +379,7 @@ public class MatrixPanelLU extends MatrixPanel {
 						data[i][j] = b.getVauleAt(i, j).clone();
 					}
 				}
-				MatrixPanelLU bneu = new MatrixPanelLU(data);
-				r.b = bneu;
+				r.b = new MatrixPanelLU(data);
 			}
 			if (this.x != null) {
 				data = new MyNumber[x.rowDim][x.columnDim];
@@ -393,8 +388,7 @@ public class MatrixPanelLU extends MatrixPanel {
 						data[i][j] = x.getVauleAt(i, j).clone();
 					}
 				}
-				MatrixPanelLU xNeu = new MatrixPanelLU(data);
-				r.x = xNeu;
+				r.x = new MatrixPanelLU(data);
 			}
 			r.solveIndexColumn = this.solveIndexColumn;
 			r.solveIndexRow = this.solveIndexRow;
@@ -467,7 +461,7 @@ public class MatrixPanelLU extends MatrixPanel {
 		}
 		for (int i = indexPivot; i < rowDim; i++) {
 			for (int j = indexPivot; j < cD; j++) {
-				if ((data[i][j]).getDoubleValue() != 0) {
+				if (data[i][j].getDoubleValue() != 0) {
 					return true;
 				}
 			}

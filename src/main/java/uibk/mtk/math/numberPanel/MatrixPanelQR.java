@@ -500,8 +500,7 @@ public class MatrixPanelQR extends MatrixPanel {
 							for(int j=0; j<Q.columnDim; j++) {
 								data[i][j]=Q.getVauleAt(i, j).clone();
 							}
-						MatrixPanel p=new MatrixPanel(data);
-						r.Q=p;
+						r.Q=new MatrixPanel(data);
 					}
 
 					if(P!=null)
@@ -511,8 +510,7 @@ public class MatrixPanelQR extends MatrixPanel {
 							for(int j=0; j<P.columnDim; j++) {
 								data[i][j]=P.getVauleAt(i, j).clone();
 							}
-						MatrixPanel p=new MatrixPanel(data);
-						r.P=p;
+						r.P=new MatrixPanel(data);
 					}
 					if(b!=null)
 					{
@@ -521,8 +519,7 @@ public class MatrixPanelQR extends MatrixPanel {
 							for(int j=0; j<b.columnDim; j++) {
 								data[i][j]=b.getVauleAt(i, j).clone();
 							}
-						MatrixPanel bneu=new MatrixPanel(data);
-						r.b=bneu;
+						r.b=new MatrixPanel(data);
 
 					}
 					if(x!=null)
@@ -532,8 +529,7 @@ public class MatrixPanelQR extends MatrixPanel {
 							for(int j=0; j<x.columnDim; j++) {
 								data[i][j]=x.getVauleAt(i, j).clone();
 							}
-						MatrixPanel xNeu=new MatrixPanel(data);
-						r.x=xNeu;
+						r.x=new MatrixPanel(data);
 
 					}
 				}

@@ -315,8 +315,7 @@ public class RationalNumber extends MyNumber{
 				return new RationalNumber(r.zSymbol.multiply(z), r.nSymbol.multiply(n), view, parentComponent);
 			}
 			else if(isNumberASymbol(this)) {
-				RationalNumber ret = new RationalNumber(zSymbol.multiply(r.z), nSymbol.multiply(r.n), view, parentComponent);
-				return ret;
+				return new RationalNumber(zSymbol.multiply(r.z), nSymbol.multiply(r.n), view, parentComponent);
 			}
 			return new RationalNumber(z.multiply(r.z), n.multiply(r.n), this.view, parentComponent);
 		} else {
@@ -348,7 +347,7 @@ public class RationalNumber extends MyNumber{
 			// Symbolic values have no numeric value and yield -1.
 			return -1;
 		}
-		Double ret = z.doubleValue() / n.doubleValue();
+		double ret = z.doubleValue() / n.doubleValue();
 		//Zähler oder Nenner jenseits von double: exakt teilen
 		if (Double.isInfinite(z.doubleValue()) || Double.isInfinite(n.doubleValue())) {
 			BigDecimal zD = new BigDecimal(z.toString(), MathContext.UNLIMITED);
