@@ -293,7 +293,7 @@ public class PanelMainGLS extends PanelMain {
 					
 					MatrixPanel x1 = w.subMatrix( MatrixUtil.mul(V,x2) );
 					// b is replaced by the stacked vector (x1; x2), which has as many rows as A
-					// has columns. In the example it has 3 + 2 = 5 rows.
+					// has columns. With rank 3 and 5 columns it has 3 + 2 = 5 rows.
 					b = new MatrixPanel(x1.getRowDim() + x2.getRowDim(), b.getColumnDim());
 					
 					int i = 0,j;

@@ -77,7 +77,7 @@ public class PopupMenu extends JPopupMenu implements ActionListener {
 	// Eventhandling
 	public void actionPerformed(ActionEvent ev) {
 		try {
-			// == compares references, so only the literal set at 204 matches. A command string
+			// == compares references, so only the literal set in the constructor matches. A command string
 			// built at run time would not.
 			if (ev.getActionCommand() == "setValue") { //$NON-NLS-1$
 				// Sends a synthetic button-1 click on source, so the same handler as for a real
